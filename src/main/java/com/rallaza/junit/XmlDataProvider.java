@@ -5,6 +5,7 @@ import com.rallaza.junit.model.DDTModelRoot;
 import com.rallaza.junit.model.DDTModelTest;
 import com.rallaza.junit.model.DDTModelTestExpectedResult;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -150,6 +151,7 @@ public class XmlDataProvider extends AbstractProvider
 	protected XStream getXStream()
 	{
 		XStream xs = new XStream();
+		xs.addPermission(AnyTypePermission.ANY);
 		setupXStreamConverters(xs);
 		setupXStreamFields(xs);
 		return xs;
