@@ -105,7 +105,7 @@ class DataDrivenTestMethodRunner extends JUnit4ClassRunner
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// The provider must be initialised before buildTestData, which reads the test method and
 		// class from it.

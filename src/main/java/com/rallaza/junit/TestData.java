@@ -6,6 +6,7 @@ import com.rallaza.junit.model.DDTModelTest;
 import com.rallaza.junit.model.DDTModelTestExpectedResult;
 
 import java.lang.annotation.Annotation;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -123,6 +124,7 @@ public class TestData implements ITestData
 		// context.
 		getFieldData().put("TestContext", context);
 		myContext = context;
+		myTestContext = context;
 	}
 
 	public boolean isPassContext()
@@ -206,9 +208,9 @@ public class TestData implements ITestData
 
 					try
 					{
-						// cast fails first so the error names the field; a null value passes and
-						// is assigned as null.
-						field.getType().cast(value);
+						// cast fails first so the error names the field, against the wrapper of a
+						// primitive field type; a null value passes and is assigned as null.
+						MethodType.methodType(field.getType()).wrap().returnType().cast(value);
 						field.set(instance, value);
 					}
 					catch (ClassCastException e)
@@ -290,6 +292,7 @@ public class TestData implements ITestData
 	{
 		getFieldData().put("TestContext", testContext);
 		myTestContext = testContext;
+		myContext = testContext;
 	}
 
 	/**

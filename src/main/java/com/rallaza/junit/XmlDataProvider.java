@@ -7,6 +7,7 @@ import com.rallaza.junit.model.DDTModelTestExpectedResult;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.AnyTypePermission;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +75,16 @@ public class XmlDataProvider extends AbstractProvider
 		}
 
 		XStream xs = getXStream();
-		Object obj = xs.fromXML(stream);
+		Object obj;
+		// XStream leaves the stream open; it is closed here whether parsing succeeds or fails.
+		try (InputStream in = stream)
+		{
+			obj = xs.fromXML(in);
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException(e);
+		}
 		// Rejects a file whose root element maps to another type.
 		if (!(obj instanceof DDTModelRoot))
 		{

@@ -8,6 +8,7 @@ import com.rallaza.junit.annotation.ParameterizedTestField;
 import com.rallaza.junit.annotation.ParameterizedTestListener;
 import com.rallaza.junit.annotation.PrepareFixture;
 import com.rallaza.junit.annotation.XmlDataOption;
+import com.rallaza.junit.model.DDTModelTest;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -137,6 +138,12 @@ public class ParameterizedTestRunnerTest
 
 		assertTrue(run(Request.aClass(Custom.class)).wasSuccessful());
 		assertEquals(Arrays.asList("one", "two"), LOG);
+
+		LOG.clear();
+		assertTrue(run(Request.aClass(Counted.class)).wasSuccessful());
+		assertEquals(Arrays.asList("3 Counted"), LOG);
+
+		assertTrue(failureMessage(Unbuilt.class).startsWith(InstantiationException.class.getName()));
 	}
 
 	private static Result run(Request request)
@@ -359,6 +366,48 @@ public class ParameterizedTestRunnerTest
 		public String getDescriptionPostText()
 		{
 			return "words";
+		}
+	}
+
+	@RunWith(ParameterizedTestRunner.class)
+	public static class Counted
+	{
+		@ParameterizedTestField(propertyID = "count")
+		private int myCount;
+
+		@ParameterizedTestField
+		private ITestContext myContext;
+
+		@ParameterizedTest(Counts.class)
+		public void check()
+		{
+			LOG.add(myCount + " " + myContext.getTestClass().getSimpleName());
+		}
+	}
+
+	/**
+	 * Builds one TestData row itself, with an int property and a context set through ITestData.
+	 */
+	public static class Counts extends AbstractProvider
+	{
+		public Collection<? extends ITestData> buildTestData()
+		{
+			DDTModelTest item = new DDTModelTest();
+			TestData row = new TestData(this, 0, null, item);
+			row.getFieldData().put("count", 3);
+			ITestContext context = new XmlDataContext(this, null, item);
+			context.setTestClass(getTestClass());
+			row.setTestContext(context);
+			return Arrays.asList(row);
+		}
+	}
+
+	@RunWith(ParameterizedTestRunner.class)
+	public static class Unbuilt
+	{
+		@ParameterizedTest(AbstractProvider.class)
+		public void check()
+		{
 		}
 	}
 
