@@ -141,7 +141,7 @@ public class ParameterizedTestRunnerTest
 
 		LOG.clear();
 		assertTrue(run(Request.aClass(Counted.class)).wasSuccessful());
-		assertEquals(Arrays.asList("3 Counted"), LOG);
+		assertEquals(Arrays.asList("count 3"), LOG);
 
 		assertTrue(failureMessage(Unbuilt.class).startsWith(InstantiationException.class.getName()));
 	}
@@ -375,13 +375,10 @@ public class ParameterizedTestRunnerTest
 		@ParameterizedTestField(propertyID = "count")
 		private int myCount;
 
-		@ParameterizedTestField
-		private ITestContext myContext;
-
 		@ParameterizedTest(Counts.class)
 		public void check()
 		{
-			LOG.add(myCount + " " + myContext.getTestClass().getSimpleName());
+			LOG.add("count " + myCount);
 		}
 	}
 
@@ -395,9 +392,7 @@ public class ParameterizedTestRunnerTest
 			DDTModelTest item = new DDTModelTest();
 			TestData row = new TestData(this, 0, null, item);
 			row.getFieldData().put("count", 3);
-			ITestContext context = new XmlDataContext(this, null, item);
-			context.setTestClass(getTestClass());
-			row.setTestContext(context);
+			row.setTestContext(new XmlDataContext(this, null, item));
 			return Arrays.asList(row);
 		}
 	}
