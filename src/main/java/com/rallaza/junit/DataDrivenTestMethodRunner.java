@@ -62,8 +62,7 @@ class DataDrivenTestMethodRunner extends JUnit4ClassRunner
 		for (int i = 0; i < listenersClasses.length; i++)
 		{
 			Class<? extends IParameterizedTestListener> listenerClass = listenersClasses[i];
-			IParameterizedTestListener obj = listenerClass.newInstance();
-			IParameterizedTestListener listener = obj;
+			IParameterizedTestListener listener = listenerClass.newInstance();
 			myTestExecution.add(listener);
 			listener.init(testClazz, method);
 		}
@@ -91,13 +90,12 @@ class DataDrivenTestMethodRunner extends JUnit4ClassRunner
 			}
 			if (createFixuresMethods.size() == 1)
 			{
-				myCreateFixureMethod = (Method) createFixuresMethods.get(0);
+				myCreateFixureMethod = createFixuresMethods.get(0);
 			}
 		}
 
-		Annotation annotation = method.getAnnotation(ParameterizedTest.class);
-		Class<? extends IDataTestProvider> providerClass = ((ParameterizedTest) annotation)
-				.value();
+		ParameterizedTest annotation = method.getAnnotation(ParameterizedTest.class);
+		Class<? extends IDataTestProvider> providerClass = annotation.value();
 
 		try
 		{
@@ -120,7 +118,7 @@ class DataDrivenTestMethodRunner extends JUnit4ClassRunner
 		// NoTestsRemainException.
 		for (Iterator<ITestData> iter = myTestData.iterator(); iter.hasNext();)
 		{
-			ITestData element = (ITestData) iter.next();
+			ITestData element = iter.next();
 			if (!filter.shouldRun(element.getDescription()))
 			{
 				iter.remove();

@@ -68,7 +68,7 @@ public class ParameterizedTestRunner extends CompositeRunner implements Filterab
 		// A class with neither kind of method fails at initialisation instead of running nothing.
 		if (getRunners().isEmpty())
 		{
-			throw new InitializationError(new Throwable[] { new Exception("No runnable methods") });
+			throw new InitializationError(new Exception("No runnable methods"));
 		}
 	}
 }
