@@ -122,7 +122,7 @@ public class TestData implements ITestData
 	{
 		// Also keyed as "TestContext" so fields annotated with that property ID receive the
 		// context.
-		getFieldData().put("TestContext", context);
+		getFieldData().put(ParameterizedTestField.DEFAULT_TESTCONTEXT_KEY, context);
 		myContext = context;
 		myTestContext = context;
 	}
@@ -159,7 +159,7 @@ public class TestData implements ITestData
 		// The context must have been set first; it is pointed at this row's item and re-registered
 		// before the instance is built, so injected fields see the current row.
 		myContext.setTestItem(myTestItem);
-		getFieldData().put("TestContext", myContext);
+		getFieldData().put(ParameterizedTestField.DEFAULT_TESTCONTEXT_KEY, myContext);
 			
 		Object obj;
 		try
@@ -290,7 +290,7 @@ public class TestData implements ITestData
 	 */
 	public void setTestContext(ITestContext testContext)
 	{
-		getFieldData().put("TestContext", testContext);
+		getFieldData().put(ParameterizedTestField.DEFAULT_TESTCONTEXT_KEY, testContext);
 		myTestContext = testContext;
 		myContext = testContext;
 	}
